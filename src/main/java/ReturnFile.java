@@ -40,12 +40,16 @@ public class ReturnFile
   public boolean deleteReturnFile()
   {
     boolean ret = true;
-    // Only the verdict file is deleted; the _e file stays until createReturnFile1 overwrites it.
     File returnFile = new File(getReturnFilePath(mReturnFileName));
+    File returnFileE = new File(getReturnFilePath(mReturnFileNameE));
     //処理結果ファイルを削除
     if (returnFile.exists())
     {
       ret = returnFile.delete();
+    }
+    if (returnFileE.exists())
+    {
+      ret = returnFileE.delete() && ret;
     }
     return ret;
   }

@@ -96,4 +96,17 @@ public class RTFAccessibilityCheckerTest
     assertEquals("0", read(work, RET_E));
     assertTrue(read(work, "log/achecker.log").contains("FileNotFoundException"));
   }
+
+  @Test
+  public void earlyExitLeavesNoCompletionFlag() throws Exception
+  {
+    File template = write(mFolder.newFile("a.rtf"), ACCESSIBLE);
+    File work = mFolder.newFolder("work");
+    write(new File(work, RET_E), "0");
+    write(new File(work, "tmp/achecker.txt/keep"), "x");    // a folder that can't be deleted
+    assertEquals(1, run(template.getPath(), work));
+    assertTrue(read(work, "log/achecker.log").contains("Accessibility Checker File delete failed."));
+    assertEquals("1", read(work, RET));
+    assertFalse(new File(work, RET_E).exists());
+  }
 }
