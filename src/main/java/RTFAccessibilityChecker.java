@@ -212,13 +212,9 @@ public class RTFAccessibilityChecker
    */
   private void copyFiles(File src, File tg)
   {
-    FileInputStream fis;
-    FileOutputStream fos;
-    try
+    try (FileInputStream fis = new FileInputStream(src);     //ソースファイル入力
+        FileOutputStream fos = new FileOutputStream(tg))     //ターゲットファイル出力
     {
-      fis = new FileInputStream(src);     //ソースファイル入力
-      fos = new FileOutputStream(tg);     //ターゲットファイル出力
-
       byte data[] = new byte[256];
       int size;
       // read returns -1 at end of file, and the last read may fill only part of the buffer, so
@@ -228,13 +224,13 @@ public class RTFAccessibilityChecker
         fos.write(data, 0, size);
       }
       fos.flush();
-      fos.close();
-      fis.close();
     } catch (FileNotFoundException e)
     {
+      tg.delete();     // so an earlier run's copy is not checked
       e.printStackTrace(mLg.getLogWriter());
     }catch (IOException e)
     {
+      tg.delete();
       e.printStackTrace(mLg.getLogWriter());
     }
   }

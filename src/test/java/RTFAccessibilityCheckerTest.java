@@ -90,6 +90,7 @@ public class RTFAccessibilityCheckerTest
     File work = mFolder.newFolder("work");
     write(new File(work, "tmp/achecker.txt"), "old");
     write(new File(work, RET), "0");
+    write(new File(work, "tmp/tmp.rtf"), ACCESSIBLE);    // an earlier run's copy
     assertEquals(0, run(new File(work, "missing.rtf").getPath(), work));
     assertFalse(new File(work, "tmp/achecker.txt").exists());
     assertFalse(new File(work, RET).exists());
