@@ -62,7 +62,7 @@ public class RTFAccessibilityChecker
     {
       ta.mLg.println("Return File delete failed.");
       ta.mLg.closeLogs();
-      ta.mRf.createReturnFile2(false);
+      ta.mRf.createReturnFile(false);
       System.exit(1);
     }
     //アクセシビリティチェッカーファイルの削除
@@ -75,7 +75,7 @@ public class RTFAccessibilityChecker
       {
         ta.mLg.println("Accessibility Checker File delete failed.");
         ta.mLg.closeLogs();
-        ta.mRf.createReturnFile2(false);
+        ta.mRf.createReturnFile(false);
         System.exit(1);
       }
     }
@@ -87,7 +87,7 @@ public class RTFAccessibilityChecker
     } else
     {
       ta.mLg.closeLogs();
-      ta.mRf.createReturnFile2(false);
+      ta.mRf.createReturnFile(false);
       System.exit(1);
     }
     //入力テンプレートを一時ファイルへコピーしておく
@@ -98,10 +98,10 @@ public class RTFAccessibilityChecker
     ret = ta.runRTFChecker();
     if (ret)
     {
-      ta.mRf.createReturnFile1(true);     //処理完了のフラグ
+      ta.mRf.createCompletionFile(true);     //処理完了のフラグ
     } else
     {
-      ta.mRf.createReturnFile1(false);
+      ta.mRf.createCompletionFile(false);
     }
     ta.mLg.closeLogs();
     System.exit(0);
@@ -148,10 +148,10 @@ public class RTFAccessibilityChecker
       // Status 0 is the only value that writes "0" (pass); every other status writes "1".
       if (checkerStatus == 0)                   //チェッカー結果が正常の場合
       {
-        mRf.createReturnFile2(true);
+        mRf.createReturnFile(true);
       }else
       {
-        mRf.createReturnFile2(false);
+        mRf.createReturnFile(false);
       }
       mLg.println("Run XDO AccessibilityChecker end");
       os.flush();

@@ -15,7 +15,7 @@ public class ReturnFile
    * signals that processing finished.
    */
   private final static String mReturnFileName = "RunRTFAccessibilityChecker_ret.txt";
-  private final static String mReturnFileNameE = "RunRTFAccessibilityChecker_ret_e.txt";
+  private final static String mCompletionFileName = "RunRTFAccessibilityChecker_ret_e.txt";
   private String mCurrentDirPath = "";          //カレントディレクトリ
 
   public File mReturnFile = null;              //処理結果ファイル
@@ -41,15 +41,15 @@ public class ReturnFile
   {
     boolean ret = true;
     File returnFile = new File(getReturnFilePath(mReturnFileName));
-    File returnFileE = new File(getReturnFilePath(mReturnFileNameE));
+    File completionFile = new File(getReturnFilePath(mCompletionFileName));
     //処理結果ファイルを削除
     if (returnFile.exists())
     {
       ret = returnFile.delete();
     }
-    if (returnFileE.exists())
+    if (completionFile.exists())
     {
-      ret = returnFileE.delete() && ret;
+      ret = completionFile.delete() && ret;
     }
     return ret;
   }
@@ -78,20 +78,20 @@ public class ReturnFile
   }
 
   /**
-   * createReturnFile1 処理完了のフラグ作成<br>
+   * createCompletionFile 処理完了のフラグ作成<br>
    * 引数に関わらず成功を書き込む<br>
    */
-  public void createReturnFile1(boolean val)
+  public void createCompletionFile(boolean val)
   {
     // val is ignored, so this always writes "0".
-    createFile(mReturnFileNameE, true);
+    createFile(mCompletionFileName, true);
   }
 
   /**
-   * createReturnFile2 XDOからの情報で処理結果を返す<br>
+   * createReturnFile XDOからの情報で処理結果を返す<br>
    * 引数に成功失敗を与える<br>
    */
-  public void createReturnFile2(boolean val)
+  public void createReturnFile(boolean val)
   {
     createFile(mReturnFileName, val);
   }
