@@ -20,7 +20,7 @@ import oracle.xdo.template.rtf.util.AccessibilityChecker;
 public class RTFAccessibilityChecker
 {
   private int mCurrentLogLevel = 5;                             // ログレベル
-  public final static String mOutTxTFileName = "achecker.txt";  // チェッカー結果ファイル名
+  public final static String mOutTxtFileName = "achecker.txt";  // チェッカー結果ファイル名
   public final static String mTmpRTFFileName = "tmp.rtf";       // 一時テンプレートファイル
   public final static String mTmpXSLFileName = "tmp.xsl";       // 一時テンプレートファイル
   public File mInTemplateFile = null;                           // 入力テンプレートファイル
@@ -44,7 +44,7 @@ public class RTFAccessibilityChecker
     RTFAccessibilityChecker ta = new RTFAccessibilityChecker();
     ta.mInTemplateFile = new File(args[0]);      //TMPLT FILE PATH
     ta.mCurrentDirPath = args[1];                 //カレントディレクトリ
-    ta.mOutFile = new File(ta.mCurrentDirPath + mTmpDir, mOutTxTFileName);            //アクセシビリティ出力用
+    ta.mOutFile = new File(ta.mCurrentDirPath + mTmpDir, mOutTxtFileName);            //アクセシビリティ出力用
     // Joined as one string rather than parent plus child, which gives the same path because
     // mTmpDir ends with "/", e.g. "C:/w" gives "C:/w/tmp/tmp.rtf".
     ta.mTmpRTFFile = new File(ta.mCurrentDirPath + mTmpDir + mTmpRTFFileName);        //入力テンプレートコピー
@@ -126,11 +126,11 @@ public class RTFAccessibilityChecker
       Date currentTime = new Date();
       DateFormat dformat = DateFormat.getDateTimeInstance();
       mLg.println(dformat.format(currentTime));
-      XDOLogImpl llg = new XDOLogImpl();
+      XDOLogImpl xdoLog = new XDOLogImpl();
       FileOutputStream os = new FileOutputStream(mLogFile.getAbsolutePath());                   //ログファイルパス
-      llg.setDestination(os);
+      xdoLog.setDestination(os);
       // Logger.setLog is static, so from here all XDO logging in this JVM goes to mLogFile.
-      Logger.setLog(llg);
+      Logger.setLog(xdoLog);
 
       //AccessibilityCheckerを実施
       mLg.println("RTF file: " + mTmpRTFFile.getAbsolutePath());
@@ -141,9 +141,9 @@ public class RTFAccessibilityChecker
       int checkerStatus = rc.getStatus();	    //リターンステータス
 
       //checkerMsgを結果出力ファイルに書き出す
-      PrintWriter mSysOut = new PrintWriter(new OutputStreamWriter(new FileOutputStream(mOutFile.getAbsolutePath()), "UTF-8"),true);
-      mSysOut.println(checkerMsg);
-      mSysOut.close();
+      PrintWriter outWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(mOutFile.getAbsolutePath()), "UTF-8"),true);
+      outWriter.println(checkerMsg);
+      outWriter.close();
 
       // Status 0 is the only value that writes "0" (pass); every other status writes "1".
       if (checkerStatus == 0)                   //チェッカー結果が正常の場合
