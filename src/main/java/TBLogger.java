@@ -53,7 +53,6 @@ public class TBLogger
       ret = logDir.mkdir();
       if (!ret)
       {
-        ret = false;
         System.out.println("Log Dir creations failed");
       }
     }
